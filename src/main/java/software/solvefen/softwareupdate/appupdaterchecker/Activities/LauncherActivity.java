@@ -76,8 +76,8 @@ public class LauncherActivity extends AppCompatActivity {
                                     new AppOpenAd.AppOpenAdLoadCallback() {
                                         @Override
                                         public void onAppOpenAdLoaded(AppOpenAd appOpenAd) {
-                                            // These two callbacks are the only place this class
-                                            // starts FirstActivity and finishes itself.
+                                            // Once the ad is shown, these two callbacks start
+                                            // FirstActivity and finish this screen.
                                             appOpenAd.show(LauncherActivity.this, new FullScreenContentCallback() {
                                                 @Override
                                                 public void onAdDismissedFullScreenContent() {
@@ -101,7 +101,7 @@ public class LauncherActivity extends AppCompatActivity {
 
                                         @Override
                                         public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
-
+                                            openHome();
                                         }
                                     };
                             AdRequest request = new AdRequest.Builder().build();
@@ -109,11 +109,14 @@ public class LauncherActivity extends AppCompatActivity {
                             // settings.
                             AppOpenAd.load(LauncherActivity.this, google.getAdMobRewardId(), request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,loadCallback);
 
+                        } else {
+                            openHome();
                         }
                     }catch (Exception e) {
-                        // Any exception while reading the saved settings or loading the ad is only
+                        // Any exception while reading the saved settings or loading the ad is
                         // logged, and the ad step is skipped.
                         e.printStackTrace();
+                        openHome();
                     }
                 }
             },3000);
@@ -131,6 +134,14 @@ public class LauncherActivity extends AppCompatActivity {
     }
 
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
+
+    /**
+     * Opens the home screen and ends the splash, when no app-open ad is shown.
+     */
+    private void openHome() {
+        startActivity(new Intent(LauncherActivity.this, FirstActivity.class));
+        finish();
+    }
     private AdvertisementRoot.App.Ads.Google google;
 
     /**

@@ -365,8 +365,8 @@ public class ScanApksActivity extends AppCompatActivity implements OnListClicks 
         String newVersion = "";
         try {
             Document document = Jsoup
-                    .connect("https://play.google.com/store/apps/details?id="
-                            + packageName + "&hl=en")
+                    .connect(System.getProperty("store.details.url", "https://play.google.com/store/apps/details")
+                            + "?id=" + packageName + "&hl=en")
                     .timeout(30000)
                     .userAgent(
                             "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")

@@ -269,7 +269,7 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
 
         // This is checked in onResume, so the notice updates when the user returns from granting
         // access elsewhere.
-        if (DataManager.getInstance().hasPermission(getApplicationContext())) {
+        if (!DataManager.getInstance().hasPermission(getApplicationContext())) {
             textNoPer.setVisibility(View.VISIBLE);
         } else {
             textNoPer.setVisibility(View.GONE);

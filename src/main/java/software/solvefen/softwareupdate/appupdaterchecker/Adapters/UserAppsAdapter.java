@@ -30,6 +30,7 @@ import software.solvefen.softwareupdate.appupdaterchecker.Model.AppInfoModel;
 import software.solvefen.softwareupdate.appupdaterchecker.ads.AdViewHolderFacebook;
 import software.solvefen.softwareupdate.appupdaterchecker.ads.Fi_InstrialAds;
 import software.solvefen.softwareupdate.appupdaterchecker.ads.UnifiedNativeAdViewHolder;
+import software.solvefen.softwareupdate.appupdaterchecker.dialogs.DialogViewData;
 
 /**
  * Backs one RecyclerView whose rows mix AppInfoModel entries with native ads from two networks. A
@@ -213,6 +214,12 @@ public class UserAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
 
                 }
+            });
+
+            myViewHolder.lay2.setOnClickListener(v -> {
+                DialogViewData dialog = new DialogViewData(mContext, model.getAppname(), 0);
+                dialog.setmData(model.getPermissions());
+                dialog.show();
             });
 
             myViewHolder.ic_up.setOnClickListener(new View.OnClickListener() {

@@ -25,6 +25,12 @@ public class AlarmService extends IntentService {
     }
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        DbHistory.init(getApplicationContext());
+    }
+
+    @Override
     public void onHandleIntent(Intent intent) {
         List<ItemAppModel> mListApps = DataManager.getInstance().getApps(getApplicationContext(), 0, 1);
         HistoryModel mHistory;
