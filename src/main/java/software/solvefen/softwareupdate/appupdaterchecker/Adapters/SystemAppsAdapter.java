@@ -98,9 +98,10 @@ public class SystemAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return mApps.size();
     }
     /**
-     * Appends and never clears, so repeated calls keep earlier apps and ads.
+     * Replaces the rows (and any ads among them) with the list, so each resume shows it once.
      */
     public void setmApps(List<AppInfoModel> mDataScan) {
+        this.mApps.clear();
         this.mApps.addAll(mDataScan);
         notifyDataSetChanged();
     }

@@ -108,9 +108,10 @@ public class UserAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Appends rather than replaces, so passing the same list twice duplicates every row.
+     * Replaces the rows (and any ads among them) with the list, so each resume shows it once.
      */
     public void setmData(List<AppInfoModel> list) {
+        mData.clear();
         mData.addAll(list);
         notifyDataSetChanged();
 
@@ -225,9 +226,10 @@ public class UserAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             myViewHolder.ic_up.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Collapses only the row marked expanded. vis_flag_user is left unchanged, so
-                    // a later rebind of this position shows lay2 again.
+                    // Collapses only the row marked expanded, and clears the mark so a later
+                    // rebind keeps it collapsed.
                     if (vis_flag_user == position) {
+                        vis_flag_user = -1;
                         myViewHolder.lay2.setVisibility(View.GONE);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(1024 * width / 1080, 228 * width / 1080);
                         params.gravity = Gravity.CENTER;
