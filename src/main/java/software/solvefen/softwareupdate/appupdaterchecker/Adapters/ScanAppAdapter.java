@@ -273,9 +273,10 @@ private static final int VIEWTYPE=3;
                 @Override
                 public void onClick(View v) {
 
-                    // This only collapses the row that is currently expanded. vis_flag is not
-                    // reset here, so a later rebind at that position expands it again.
+                    // This only collapses the row that is currently expanded, and clears the mark
+                    // so a later rebind keeps it collapsed.
                     if (vis_flag == position) {
+                        vis_flag = -1;
 
                         myViewHolder.lay2.setVisibility(View.GONE);
                         LinearLayout.LayoutParams lay1 = new LinearLayout.LayoutParams((widthi * 1024) / 1080, (widthi * 278) / 1080);
