@@ -434,7 +434,8 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
                                 }
                                 mobile = tx;
                             }
-                        } catch (RemoteException e) {
+                        } catch (RemoteException | SecurityException e) {
+                            // SecurityException: getSubscriberId refuses ordinary apps since Android 10.
                             e.printStackTrace();
                             // A failure in either query returns zeros for both, discarding any
                             // Wi-Fi total already summed.
