@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.softwareupdate_appupdate.R;
+import com.facebook.ads.NativeAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,7 +105,7 @@ public class ListsTest {
 
     private static View row(Activity screen, int listId, int nameId, String name) {
         for (View row : rows(screen, listId)) {
-            if (name.equals(text(row, nameId))) {
+            if (row.findViewById(nameId) != null && name.equals(text(row, nameId))) {
                 return row;
             }
         }
@@ -164,6 +165,22 @@ public class ListsTest {
         // Redrawn on return to the screen, the row stays collapsed.
         screen.pause().stop().restart().resume();
         notes = row(users, R.id.rv_apps_download, R.id.txt_dl_app_name, "Notes");
+        assertEquals(View.GONE, notes.findViewById(R.id.lay2).getVisibility());
+    }
+
+    @Test
+    public void moreExpandsTheTappedUserRowAfterAnAdIsInsertedAboveIt() throws Exception {
+        start();
+        UserInstalledAppsActivity users = Robolectric.buildActivity(UserInstalledAppsActivity.class).setup().get();
+        rows(users, R.id.rv_apps_download);
+        users.mAdapter.addFBAds(0, new NativeAd(users, "fb-native-1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View notes = row(users, R.id.rv_apps_download, R.id.txt_dl_app_name, "Notes");
+        notes.findViewById(R.id.more_list).performClick();
+
+        notes = row(users, R.id.rv_apps_download, R.id.txt_dl_app_name, "Notes");
+        assertEquals(View.VISIBLE, notes.findViewById(R.id.lay2).getVisibility());
+        notes.findViewById(R.id.ic_up).performClick();
         assertEquals(View.GONE, notes.findViewById(R.id.lay2).getVisibility());
     }
 

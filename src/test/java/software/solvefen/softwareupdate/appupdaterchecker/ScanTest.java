@@ -1,6 +1,8 @@
 package software.solvefen.softwareupdate.appupdaterchecker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.softwareupdate_appupdate.R;
+import com.facebook.ads.NativeAd;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
@@ -117,6 +121,35 @@ public class ScanTest {
         assertEquals(View.GONE, row(scan, "Maps").findViewById(R.id.lay2).getVisibility());
         row(scan, "Notes").findViewById(R.id.ic_up).performClick();
         assertEquals(View.GONE, row(scan, "Notes").findViewById(R.id.lay2).getVisibility());
+    }
+
+    @Test
+    public void moreExpandsTheTappedRowAfterAnAdIsInsertedAboveIt() {
+        ScanApksActivity scan = scanToEnd();
+        scan.mAdapter.addFBAds(0, new NativeAd(scan, "fb-native-1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        row(scan, "Maps").findViewById(R.id.more_list).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertEquals(View.VISIBLE, row(scan, "Maps").findViewById(R.id.lay2).getVisibility());
+        assertEquals(View.GONE, row(scan, "Notes").findViewById(R.id.lay2).getVisibility());
+        row(scan, "Maps").findViewById(R.id.ic_up).performClick();
+        assertEquals(View.GONE, row(scan, "Maps").findViewById(R.id.lay2).getVisibility());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheScan() throws Exception {
+        ActivityController<ScanApksActivity> screen = Robolectric.buildActivity(ScanApksActivity.class).setup();
+        ScanApksActivity scan = screen.get();
+        String last = scan.mData.get(scan.mData.size() - 1).getAppname();
+        screen.pause().stop().destroy();
+        // The whole scan of three apps takes under a second.
+        for (int i = 0; i < 80; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertNotEquals(last, scan.textName.getText().toString());
+        assertFalse(scan.prDownloadView.isDone());
     }
 
     @Test

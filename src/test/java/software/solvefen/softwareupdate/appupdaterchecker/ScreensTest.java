@@ -1,6 +1,9 @@
 package software.solvefen.softwareupdate.appupdaterchecker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static software.solvefen.softwareupdate.appupdaterchecker.TestSupport.context;
@@ -9,8 +12,10 @@ import static software.solvefen.softwareupdate.appupdaterchecker.TestSupport.fol
 import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
@@ -20,11 +25,18 @@ import android.widget.TextView;
 
 import com.example.softwareupdate_appupdate.R;
 import com.google.gson.Gson;
+import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import software.solvefen.softwareupdate.appupdaterchecker.Activities.AppsUsageActivity;
 import software.solvefen.softwareupdate.appupdaterchecker.Activities.DeviceInfoActivity;
@@ -38,6 +50,7 @@ import software.solvefen.softwareupdate.appupdaterchecker.Activities.SystemInsta
 import software.solvefen.softwareupdate.appupdaterchecker.Activities.UserInstalledAppsActivity;
 import software.solvefen.softwareupdate.appupdaterchecker.Utils.App_SessionManager;
 import software.solvefen.softwareupdate.appupdaterchecker.ads.AdvertisementRoot;
+import software.solvefen.softwareupdate.appupdaterchecker.ads.Fi_InstrialAds;
 
 /** Home, menu, software-update, device-info, privacy-policy and exit screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,7 +134,80 @@ public class ScreensTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(STORE + context().getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.example.softwareupdate_appupdate.provider/shared/image.png", String.valueOf(image));
         assertTrue(new java.io.File(home.getExternalCacheDir(), "image.png").length() > 0);
+    }
+
+    @Test
+    public void afterADenialTheRationaleGoesOnToAskAgain() {
+        shadowOf(context().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        FirstActivity home = start(FirstActivity.class);
+        click(home, R.id.img1);
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        assertNotNull("the permissions were not asked for", request);
+
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
+        TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        follow(home, SelectOptionActivity.class);
+    }
+
+    /** Puts a loaded interstitial in the screen's ad chain, as a fill would, and returns the chain. */
+    private static Fi_InstrialAds interstitialLoaded(Activity screen) throws Exception {
+        Field chainField = screen.getClass().getDeclaredField("ADInstrialAds");
+        chainField.setAccessible(true);
+        Fi_InstrialAds chain = (Fi_InstrialAds) chainField.get(screen);
+        Field ad = Fi_InstrialAds.class.getDeclaredField("interstitialAdfb");
+        ad.setAccessible(true);
+        ad.set(chain, new com.facebook.ads.InterstitialAd(screen, "fb-inter-1") {
+            @Override
+            public boolean isAdLoaded() {
+                return true;
+            }
+
+            @Override
+            public boolean show() {
+                return true;
+            }
+        });
+        return chain;
+    }
+
+    @Test
+    public void backWithAnInterstitialShownMovesOnOnlyOnceItCloses() throws Exception {
+        Map<Class<? extends Activity>, Class<? extends Activity>> next = new LinkedHashMap<>();
+        next.put(DeviceInfoActivity.class, SelectOptionActivity.class);
+        next.put(SelectOptionActivity.class, ExitActivity.class);
+        next.put(ExitActivity.class, SelectOptionActivity.class);
+        next.put(SoftwareUpdateActivity.class, FirstActivity.class);
+        for (Map.Entry<Class<? extends Activity>, Class<? extends Activity>> screens : next.entrySet()) {
+            Activity screen = start(screens.getKey());
+            Fi_InstrialAds chain = interstitialLoaded(screen);
+            screen.onBackPressed();
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            assertTrue(waiting.isShowing());
+            assertFalse(screens.getKey().getSimpleName(), screen.isFinishing());
+            assertNull(shadowOf(screen).peekNextStartedActivity());
+
+            chain.getOnInterstitialAdListnear().onAdClosed();
+            follow(screen, screens.getValue());
+            assertTrue(screen.isFinishing());
+            assertFalse(waiting.isShowing());
+        }
+    }
+
+    @Test
+    public void interstitialFallsBackToFacebookWhenBothGoogleIdsAreOff() throws Exception {
+        App_SessionManager session = new App_SessionManager(context());
+        session.saveAds(new Gson().fromJson("{\"google\": {\"google_show\": false}, \"google1\": {\"google1_show\": false},"
+                + " \"facebook\": {\"fb_show\": true, \"fb_interstitial_id\": \"fb-inter-1\"}}",
+                AdvertisementRoot.App.Ads.class));
+        session.saveBooleanValue("ads_downlaod", true);
+        Field facebook = Fi_InstrialAds.class.getDeclaredField("interstitialAdfb");
+        facebook.setAccessible(true);
+        assertNotNull(facebook.get(new Fi_InstrialAds(context())));
     }
 
     @Test

@@ -118,6 +118,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
                     cdd.dismiss();
                     ADInstrialAds = new Fi_InstrialAds(DeviceInfoActivity.this);
                     startActivity(new Intent(DeviceInfoActivity.this, SelectOptionActivity.class));
+                    finish();
                 }
 
                 @Override
@@ -129,11 +130,10 @@ public class DeviceInfoActivity extends AppCompatActivity {
         } else {
             cdd.dismiss();
             startActivity(new Intent(DeviceInfoActivity.this, SelectOptionActivity.class));
+            // With an ad showing, the screen finishes only once it is closed.
+            super.onBackPressed();
+            finish();
         }
-        // These run at once, without waiting for onAdClosed(), so the activity finishes while the
-        // ad path is still pending.
-        super.onBackPressed();
-        finish();
     }
 
     @Override

@@ -54,9 +54,9 @@ public class ExitActivity extends AppCompatActivity {
             cdd.dismiss();
             startActivity(new Intent(ExitActivity.this, SelectOptionActivity.class));
             finish();
+            // With an ad showing, the screen waits for onAdClosed() instead.
+            super.onBackPressed();
         }
-        // Called immediately, not from onAdClosed(), so it does not wait for the ad to close.
-        super.onBackPressed();
     }
 
     @Override

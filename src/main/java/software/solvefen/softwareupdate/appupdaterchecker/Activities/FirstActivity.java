@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.example.softwareupdate_appupdate.R;
@@ -87,7 +88,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
                 String n1 = "https://banners.example/" + nativeBanner;
                 Log.d(TAG, "onCreate: na" + nativeBanner);
-                if (n1 != null) {
+                if (nativeBanner != null) {
                     Glide.with(FirstActivity.this).load("https://banners.example/" + nativeBanner).circleCrop().into(NativeBanner);
                 } else {
                     Log.d(TAG, "renewItems: No male");
@@ -310,13 +311,16 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         try {
             // Uses a fixed file name, so every share overwrites the previous image in the external
             // cache.
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(getExternalCacheDir() + "/" + "image.png"));
+            File image = new File(getExternalCacheDir() + "/" + "image.png");
+            FileOutputStream fileOutputStream = new FileOutputStream(image);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", image));
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" +
                     getPackageName());
             startActivity(Intent.createChooser(shareIntent, "Share Image using"));
@@ -363,6 +367,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
+                permissionToken.continuePermissionRequest();
 
             }
         }).check();

@@ -271,8 +271,8 @@ public class ScanApksActivity extends AppCompatActivity implements OnListClicks 
                 if (!version.equalsIgnoreCase(info.getVersionName()) && version != null && !"".equalsIgnoreCase(version)) {
                     // onProgressUpdate adds the match to the visible list on the main thread while
                     // the scan goes on.
-                    publishProgress(info);
                     info.setNewVersion(version);
+                    publishProgress(info);
                     list.add(info);
                 }
 
@@ -386,6 +386,15 @@ public class ScanApksActivity extends AppCompatActivity implements OnListClicks 
         return newVersion;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen stops the scan after the app being checked, as cancel does, and
+        // drops its result.
+        cancel = true;
+        scanApps.cancel(true);
+    }
 
     @Override
     protected void onRestart() {

@@ -414,6 +414,7 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
                                     rx += bucket.getTxBytes() + bucket.getRxBytes();
                                 }
                             }
+                            networkStatsFirst.close();
                         }
                         wifi = rx;
                         try {
@@ -431,6 +432,7 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
                                             tx += bucket.getTxBytes() + bucket.getRxBytes();
                                         }
                                     }
+                                    networkStatsSecond.close();
                                 }
                                 mobile = tx;
                             }

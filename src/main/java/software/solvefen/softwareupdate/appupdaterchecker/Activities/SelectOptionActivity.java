@@ -207,9 +207,9 @@ public class SelectOptionActivity extends AppCompatActivity {
             cdd.dismiss();
             startActivity(new Intent(SelectOptionActivity.this, ExitActivity.class));
             finish();
+            // With an ad showing, the default back handling waits for onAdClosed's finish().
+            super.onBackPressed();
         }
-        // The default back handling runs immediately, without waiting for onAdClosed.
-        super.onBackPressed();
     }
     /**
      * onRestart runs only when the user comes back to this screen, not on first creation, so

@@ -37,6 +37,7 @@ public class SoftwareUpdateActivity extends AppCompatActivity {
                 ADInstrialAds.setOnInterstitialAdListnear(new Fi_InstrialAds.OnInterstitialAdListnear() {
                     @Override
                     public void onAdClosed() {
+                        cdd.dismiss();
                         startActivity(new Intent(SoftwareUpdateActivity.this, FirstActivity.class));
                         finish();
                     }
@@ -46,6 +47,7 @@ public class SoftwareUpdateActivity extends AppCompatActivity {
                     }
                 });
             } else {
+                cdd.dismiss();
                 startActivity(new Intent(SoftwareUpdateActivity.this, FirstActivity.class));
                 finish();
             }
@@ -64,6 +66,7 @@ public class SoftwareUpdateActivity extends AppCompatActivity {
             ADInstrialAds.setOnInterstitialAdListnear(new Fi_InstrialAds.OnInterstitialAdListnear() {
                 @Override
                 public void onAdClosed() {
+                    cdd.dismiss();
                     startActivity(new Intent(SoftwareUpdateActivity.this, FirstActivity.class));
                     finish();
                 }
@@ -73,10 +76,11 @@ public class SoftwareUpdateActivity extends AppCompatActivity {
                 }
             });
         } else {
+            cdd.dismiss();
             startActivity(new Intent(SoftwareUpdateActivity.this, FirstActivity.class));
             finish();
+            // With an ad showing, the screen waits for onAdClosed's finish() instead.
+            super.onBackPressed();
         }
-        // The default back handling runs straight after, without waiting for onAdClosed.
-        super.onBackPressed();
     }
 }

@@ -260,10 +260,10 @@ private static final int VIEWTYPE=3;
             myViewHolder.more_list.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                      // The listener may be null. The position passed is the one this row was
-                      // bound with.
+                      // The listener may be null. The position passed is the row's current one,
+                      // which ads inserted above it have moved on.
                       if(onListClicks!=null){
-                          onListClicks.onMoreClick(position);
+                          onListClicks.onMoreClick(myViewHolder.getAdapterPosition());
                       }
                 }
             });
@@ -275,7 +275,7 @@ private static final int VIEWTYPE=3;
 
                     // This only collapses the row that is currently expanded, and clears the mark
                     // so a later rebind keeps it collapsed.
-                    if (vis_flag == position) {
+                    if (vis_flag == myViewHolder.getAdapterPosition()) {
                         vis_flag = -1;
 
                         myViewHolder.lay2.setVisibility(View.GONE);

@@ -178,8 +178,8 @@ public class UserAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 myViewHolder.list_lay.setLayoutParams(params);
             }
 
-            // position is captured at bind time, so the callback reports the index the row had
-            // when it was last bound.
+            // The callback reports the row's current index, which ads inserted above it may have
+            // moved since it was bound.
             myViewHolder.more_list.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -203,14 +203,14 @@ public class UserAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // next click goes through a new object.
                                 ADInstrialAds = new Fi_InstrialAds(mContext);
                                 if (onListClicks != null) {
-                                    onListClicks.onMoreClick(position);
+                                    onListClicks.onMoreClick(myViewHolder.getAdapterPosition());
                                 }
                             }
                         });
                     } else {
                         cdd.dismiss();
                         if (onListClicks != null) {
-                            onListClicks.onMoreClick(position);
+                            onListClicks.onMoreClick(myViewHolder.getAdapterPosition());
                         }
                     }
 
@@ -228,7 +228,7 @@ public class UserAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // Collapses only the row marked expanded, and clears the mark so a later
                     // rebind keeps it collapsed.
-                    if (vis_flag_user == position) {
+                    if (vis_flag_user == myViewHolder.getAdapterPosition()) {
                         vis_flag_user = -1;
                         myViewHolder.lay2.setVisibility(View.GONE);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(1024 * width / 1080, 228 * width / 1080);

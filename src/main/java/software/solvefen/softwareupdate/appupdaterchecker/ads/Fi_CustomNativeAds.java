@@ -340,7 +340,7 @@ public class Fi_CustomNativeAds {
     }
 
     /**
-     * Builds the Facebook layout fb_native_small. Its root must be a LinearLayout containing
+     * Builds the Facebook layout facebookNative. Its root must be a LinearLayout containing
      * ad_choices_container, ad_icon, ad_title, ad_media, ad_desc and a Button ad_button.
      */
     private void inflateAd(NativeAd nativeAd) {
@@ -350,7 +350,7 @@ public class Fi_CustomNativeAds {
         // Add the Ad view into the ad container.
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflate the Ad view.
-        adView = (LinearLayout) inflater.inflate(R.layout.fb_native_small, adsContainer, false);
+        adView = (LinearLayout) inflater.inflate(facebookNative, adsContainer, false);
         // The view is inflated with the container as parent so its layout params resolve. It is
         // attached here by hand because attachToRoot was false.
         adsContainer.addView(adView);

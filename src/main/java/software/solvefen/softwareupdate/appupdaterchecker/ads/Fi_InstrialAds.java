@@ -86,7 +86,8 @@ public class Fi_InstrialAds {
                         onInterstitialAdListnear.onAdLoded(mInterstitialAd);
                     }
                 });
-            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle1() != null && sessionManager.getAdsKeyss().getGoogle1().isGoogle1Show())) {
+            } else {
+                // initAdx tries the Google1 ids, and Facebook when those are off.
                 initAdx();
             }
         } else {
@@ -128,7 +129,7 @@ public class Fi_InstrialAds {
                     public void onAdLoaded() {
                         super.onAdLoaded();
                         Log.d(TAG, "onAdLoaded: ");
-                        onInterstitialAdListnear.onAdLoded(mInterstitialAd);
+                        onInterstitialAdListnear.onAdLoded(mInterstitialAd2);
                     }
                 });
 

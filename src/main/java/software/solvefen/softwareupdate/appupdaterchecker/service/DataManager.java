@@ -138,6 +138,9 @@ public class DataManager {
                 stats.getNextBucket(bucket);
                 bytes.put(bucket.getUid(), bytes.getOrDefault(bucket.getUid(), 0L) + bucket.getRxBytes() + bucket.getTxBytes());
             }
+            if (stats != null) {
+                stats.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
