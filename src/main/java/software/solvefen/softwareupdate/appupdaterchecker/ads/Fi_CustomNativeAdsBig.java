@@ -342,7 +342,7 @@ public class Fi_CustomNativeAdsBig {
     }
 
     /**
-     * Builds fb_native_big. Its root must be a LinearLayout containing ad_choices_container, a
+     * Builds facebookNative. Its root must be a LinearLayout containing ad_choices_container, a
      * Facebook MediaView ad_media, ad_icon, ad_title, ad_desc and a Button ad_button.
      */
     private void inflateAd(NativeAd nativeAd) {
@@ -352,7 +352,7 @@ public class Fi_CustomNativeAdsBig {
         // Add the Ad view into the ad container.
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflate the Ad view.
-        adView = (LinearLayout) inflater.inflate(R.layout.fb_native_big, adsContainer, false);
+        adView = (LinearLayout) inflater.inflate(facebookNative, adsContainer, false);
         // The view is inflated with the container as parent so its layout params resolve. It is
         // attached here by hand because attachToRoot was false.
         adsContainer.addView(adView);

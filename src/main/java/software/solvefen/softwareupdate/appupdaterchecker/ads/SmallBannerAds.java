@@ -306,7 +306,7 @@ public class SmallBannerAds {
         nativeAd.unregisterView();
         // The container supplies layout params, but the view is attached by the addView call
         // below; unlike the Google path, the container is not cleared first.
-        adView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.fb_native_small, adsContainer, false);
+        adView = (LinearLayout) LayoutInflater.from(context).inflate(facebookNative, adsContainer, false);
         adsContainer.addView(adView);
 
         LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
