@@ -89,7 +89,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
                 String n1 = "https://banners.example/" + nativeBanner;
                 Log.d(TAG, "onCreate: na" + nativeBanner);
                 if (nativeBanner != null) {
-                    Glide.with(FirstActivity.this).load("https://banners.example/" + nativeBanner).circleCrop().into(NativeBanner);
+                    Glide.with(FirstActivity.this).load(n1).circleCrop().into(NativeBanner);
                 } else {
                     Log.d(TAG, "renewItems: No male");
                 }

@@ -81,14 +81,12 @@ public class LauncherActivity extends AppCompatActivity {
                                             appOpenAd.show(LauncherActivity.this, new FullScreenContentCallback() {
                                                 @Override
                                                 public void onAdDismissedFullScreenContent() {
-                                                    startActivity(new Intent(LauncherActivity.this, FirstActivity.class));
-                                                    finish();
+                                                    openHome();
                                                 }
 
                                                 @Override
                                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                                    startActivity(new Intent(LauncherActivity.this, FirstActivity.class));
-                                                    finish();
+                                                    openHome();
                                                 }
 
                                                 @Override
@@ -136,7 +134,7 @@ public class LauncherActivity extends AppCompatActivity {
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     /**
-     * Opens the home screen and ends the splash, when no app-open ad is shown.
+     * Opens the home screen and ends the splash, once the app-open ad is done or when none is shown.
      */
     private void openHome() {
         startActivity(new Intent(LauncherActivity.this, FirstActivity.class));
