@@ -103,10 +103,10 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
             }
         }
         devider = findViewById(R.id.devider);
-        info_bg = (LinearLayout) findViewById(R.id.info_bg);
+        info_bg = findViewById(R.id.info_bg);
         back = findViewById(R.id.back);
         mProgress = findViewById(R.id.pr_detail_app_usage);
-        mList = (RecyclerView) findViewById(R.id.list_detail_app_usage);
+        mList = findViewById(R.id.list_detail_app_usage);
         mOpenButton = findViewById(R.id.btn_app_usage_open);
         mUninstallButton = findViewById(R.id.btn_app_usage_uninstall);
         textSize = findViewById(R.id.size_detail_app_usage);
@@ -360,9 +360,9 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
 
                 for (UsageModel m : mDataUsage) {
 
-                    Iterator i = newmDataUsage.iterator();
+                    Iterator<UsageModel> i = newmDataUsage.iterator();
                     while (i.hasNext()) {
-                        UsageModel n = (UsageModel) i.next();
+                        UsageModel n = i.next();
                         if (n.getEndTime().equals(m.getEndTime()) == false) {
                             if (n.equals(m) == true) {
 

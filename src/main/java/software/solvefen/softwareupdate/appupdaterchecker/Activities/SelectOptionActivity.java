@@ -41,11 +41,11 @@ public class SelectOptionActivity extends AppCompatActivity {
             }
         });
 
-        check_app=(ImageView)findViewById(R.id.check_app);
-        user_app=(ImageView)findViewById(R.id.user_app);
-        system_app= (ImageView)findViewById(R.id.system_app);
-        usage_app = (ImageView)findViewById(R.id.usage_app);
-        device_info = (ImageView)findViewById(R.id.device_info);
+        check_app=findViewById(R.id.check_app);
+        user_app=findViewById(R.id.user_app);
+        system_app= findViewById(R.id.system_app);
+        usage_app = findViewById(R.id.usage_app);
+        device_info = findViewById(R.id.device_info);
         check_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -26,7 +26,7 @@ public class SoftwareUpdateActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_software_solvefen);
         ADInstrialAds=new Fi_InstrialAds(this);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         // The back arrow repeats the onBackPressed flow rather than calling it, so the two must be
         // changed together.
         back.setOnClickListener(v->{

@@ -47,10 +47,10 @@ public class SystemInstalledAppsActivity extends AppCompatActivity {
 
     private void UIContent() {
         txt_size = findViewById(R.id.txt_size);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         // Runs after txt_size is found, because it writes the count label.
         loadView();
-        listApps = (RecyclerView) findViewById(R.id.rv_apps_system);
+        listApps = findViewById(R.id.rv_apps_system);
 
         mAdapter = new SystemAppsAdapter(this);
         mApps = new ArrayList<>();

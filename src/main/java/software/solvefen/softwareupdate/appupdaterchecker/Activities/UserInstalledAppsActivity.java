@@ -49,7 +49,7 @@ public class UserInstalledAppsActivity extends AppCompatActivity implements OnLi
     }
 
     private void UIContent() {
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
 
 
         back.setOnClickListener(new View.OnClickListener() {
@@ -65,8 +65,8 @@ public class UserInstalledAppsActivity extends AppCompatActivity implements OnLi
         // mAdapter.
         loadNativeAds();
         mAdapter.setmData(mData);
-        listApps = (RecyclerView) findViewById(R.id.rv_apps_download);
-        txt_size = (TextView) findViewById(R.id.txt_size);
+        listApps = findViewById(R.id.rv_apps_download);
+        txt_size = findViewById(R.id.txt_size);
         listApps.setAdapter(mAdapter);
         listApps.setLayoutManager(new GridLayoutManager(this, 1));
         // Must follow the txt_size lookup above. Otherwise setText throws, and the exception is

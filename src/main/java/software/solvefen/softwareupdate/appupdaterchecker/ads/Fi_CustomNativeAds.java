@@ -210,7 +210,7 @@ public class Fi_CustomNativeAds {
             View adView = LayoutInflater.from(context).inflate(admobNative, null, false);
 
             // Locate the asset views and register them with the UnifiedNativeAdView.
-            UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) adView.findViewById(R.id.ad_view);
+            UnifiedNativeAdView unifiedNativeAdView = adView.findViewById(R.id.ad_view);
             unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_title));
             unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_description));
             unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.btnApply));
@@ -237,7 +237,7 @@ public class Fi_CustomNativeAds {
             View adView = LayoutInflater.from(context).inflate(admobNative, null, false);
 
             // Locate the asset views and register them with the UnifiedNativeAdView.
-            UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) adView.findViewById(R.id.ad_view);
+            UnifiedNativeAdView unifiedNativeAdView = adView.findViewById(R.id.ad_view);
             unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_title));
             unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_description));
             unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.btnApply));

@@ -21,7 +21,6 @@ import com.facebook.ads.NativeAdListener;
 import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -214,9 +213,9 @@ public class Fi_CustomNativeAdsBig {
             View adView = LayoutInflater.from(context).inflate(admobNative, null, false);
 
             // Locate the asset views and register them with the UnifiedNativeAdView.
-            UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) adView.findViewById(R.id.ad_view);
+            UnifiedNativeAdView unifiedNativeAdView = adView.findViewById(R.id.ad_view);
             unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_title));
-            unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
+            unifiedNativeAdView.setMediaView(unifiedNativeAdView.findViewById(R.id.ad_media));
             unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_description));
             unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.btnApply));
             unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_app_icon));
@@ -242,9 +241,9 @@ public class Fi_CustomNativeAdsBig {
             View adView = LayoutInflater.from(context).inflate(admobNative, null, false);
 
             // Locate the asset views and register them with the UnifiedNativeAdView.
-            UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) adView.findViewById(R.id.ad_view);
+            UnifiedNativeAdView unifiedNativeAdView = adView.findViewById(R.id.ad_view);
             unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_title));
-            unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
+            unifiedNativeAdView.setMediaView(unifiedNativeAdView.findViewById(R.id.ad_media));
             unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_description));
             unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.btnApply));
             unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_app_icon));

@@ -131,7 +131,7 @@ public class MultipleCustomNativeAds {
             facebook = sessionManager.getAdsKeyss().getFacebook();
             if (context != null) {
                 if (loadMoreAds) {
-                    com.facebook.ads.NativeAdsManager mNativeAdsManager = new com.facebook.ads.NativeAdsManager(context, facebook != null ? facebook.getFbNativeId() : "", 1);
+                    NativeAdsManager mNativeAdsManager = new NativeAdsManager(context, facebook != null ? facebook.getFbNativeId() : "", 1);
                     mNativeAdsManager.setListener(new NativeAdsManager.Listener() {
                         @Override
                         public void onAdsLoaded() {
