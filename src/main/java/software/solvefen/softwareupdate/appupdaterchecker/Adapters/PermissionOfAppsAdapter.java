@@ -36,19 +36,19 @@ public class PermissionOfAppsAdapter extends RecyclerView.Adapter<PermissionOfAp
     }
 
     @Override
-    public PerssionView onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PerssionView onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new PerssionView(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_per, null));
     }
 
     @Override
-    public void onBindViewHolder(PerssionView perssionView, int i) {
+    public void onBindViewHolder(PerssionView perssionView, int position) {
         // Sizes are scaled from a 1080 px wide design with integer division. On a 720 px screen
         // the divider is 572 x 3 px (858 * 720 / 1080 and 5 * 720 / 1080, rounded down).
-        int i2 = mContext.getResources().getDisplayMetrics().widthPixels;
-        perssionView.line.setLayoutParams(new LinearLayout.LayoutParams((i2 * 858) / 1080, (i2 * 5) / 1080));
-        String str = mData.get(i);
-        if (str != null && !"".equalsIgnoreCase(str)) {
-            perssionView.text.setText(str);
+        int width = mContext.getResources().getDisplayMetrics().widthPixels;
+        perssionView.line.setLayoutParams(new LinearLayout.LayoutParams((width * 858) / 1080, (width * 5) / 1080));
+        String permission = mData.get(position);
+        if (permission != null && !"".equalsIgnoreCase(permission)) {
+            perssionView.text.setText(permission);
         }
     }
 

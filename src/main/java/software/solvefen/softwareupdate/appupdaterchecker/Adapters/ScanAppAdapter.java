@@ -175,8 +175,7 @@ private static final int VIEWTYPE=3;
         View layoutView=LayoutInflater.from(parent.getContext()).inflate(R.layout.item_scan, parent, false);
 
 
-        ViewHolderScan viewHolder = new ViewHolderScan(layoutView);
-        return viewHolder;
+        return new ViewHolderScan(layoutView);
     }
 
     @Override
@@ -186,18 +185,17 @@ private static final int VIEWTYPE=3;
 
             // All sizes are scaled from a 1080 px wide design. On a 720 px screen the icon is 83 x
             // 83 px, with 125 * 720 / 1080 rounded down.
-            int widthi = mContext.getResources().getDisplayMetrics().widthPixels;
+            int width = mContext.getResources().getDisplayMetrics().widthPixels;
 
             // set Height and Width for Linear Layout
-            myViewHolder.icApp.setLayoutParams(new LinearLayout.LayoutParams((widthi * 125) / 1080, (widthi * 125) / 1080));
+            myViewHolder.icApp.setLayoutParams(new LinearLayout.LayoutParams((width * 125) / 1080, (width * 125) / 1080));
 
-            myViewHolder.ic_up.setLayoutParams(new LinearLayout.LayoutParams((widthi * 64) / 1080, (widthi * 62) / 1080));
+            myViewHolder.ic_up.setLayoutParams(new LinearLayout.LayoutParams((width * 64) / 1080, (width * 62) / 1080));
 
-            myViewHolder.more_list.setLayoutParams(new LinearLayout.LayoutParams((widthi * 120) / 1080, (widthi * 120) / 1080));
-            myViewHolder.customText4.setLayoutParams(new LinearLayout.LayoutParams((widthi * 196) / 1080, (widthi * 71) / 1080));
-            // A width of -1 is MATCH_PARENT.
-            myViewHolder.lay1.setLayoutParams(new LinearLayout.LayoutParams(-1, (widthi * 234) / 1080));
-            myViewHolder.lay2.setLayoutParams(new LinearLayout.LayoutParams(-1, (widthi * 155) / 1080));
+            myViewHolder.more_list.setLayoutParams(new LinearLayout.LayoutParams((width * 120) / 1080, (width * 120) / 1080));
+            myViewHolder.customText4.setLayoutParams(new LinearLayout.LayoutParams((width * 196) / 1080, (width * 71) / 1080));
+            myViewHolder.lay1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (width * 234) / 1080));
+            myViewHolder.lay2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (width * 155) / 1080));
 
             final AppInfoModel appInfoModel = (AppInfoModel) mData.get(position);
             myViewHolder.textName.setText(appInfoModel.getAppname());
@@ -211,16 +209,16 @@ private static final int VIEWTYPE=3;
             if (vis_flag == position){
 
                 myViewHolder.lay2.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams lay1 = new LinearLayout.LayoutParams((widthi * 1024) / 1080, (widthi * 415) / 1080);
-                lay1.gravity = Gravity.CENTER;
-                myViewHolder.list_lay.setLayoutParams(lay1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((width * 1024) / 1080, (width * 415) / 1080);
+                params.gravity = Gravity.CENTER;
+                myViewHolder.list_lay.setLayoutParams(params);
             }
             else {
 
                 myViewHolder.lay2.setVisibility(View.GONE);
-                LinearLayout.LayoutParams lay1 = new LinearLayout.LayoutParams((widthi * 1024) / 1080, (widthi * 278) / 1080);
-                lay1.gravity = Gravity.CENTER;
-                myViewHolder.list_lay.setLayoutParams(lay1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((width * 1024) / 1080, (width * 278) / 1080);
+                params.gravity = Gravity.CENTER;
+                myViewHolder.list_lay.setLayoutParams(params);
             }
 
             myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -279,9 +277,9 @@ private static final int VIEWTYPE=3;
                         vis_flag = -1;
 
                         myViewHolder.lay2.setVisibility(View.GONE);
-                        LinearLayout.LayoutParams lay1 = new LinearLayout.LayoutParams((widthi * 1024) / 1080, (widthi * 278) / 1080);
-                        lay1.gravity = Gravity.CENTER;
-                        myViewHolder.list_lay.setLayoutParams(lay1);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((width * 1024) / 1080, (width * 278) / 1080);
+                        params.gravity = Gravity.CENTER;
+                        myViewHolder.list_lay.setLayoutParams(params);
 
 
                     }

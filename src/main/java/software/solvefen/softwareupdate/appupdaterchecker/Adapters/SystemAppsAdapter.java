@@ -121,8 +121,7 @@ public class SystemAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return new AdViewHolderFacebook(layoutViewFB);
         }
         View layoutView=LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_st,parent,false);
-        ViewHolderAppSt viewHolderAppSt = new ViewHolderAppSt(layoutView);
-        return viewHolderAppSt;
+        return new ViewHolderAppSt(layoutView);
     }
 
     @Override
@@ -132,11 +131,11 @@ public class SystemAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Sizes are scaled from a 1080 px wide design with integer division. At 720 px the
             // card is 682 x 220 px and the icon 83 x 83 px.
-            int widthi = mContext.getResources().getDisplayMetrics().widthPixels;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((widthi * 1024) / 1080, (widthi * 330) / 1080);
+            int width = mContext.getResources().getDisplayMetrics().widthPixels;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((width * 1024) / 1080, (width * 330) / 1080);
             params.gravity = Gravity.CENTER;
             myViewHolder.list_lay.setLayoutParams(params);
-            myViewHolder.icApp.setLayoutParams(new LinearLayout.LayoutParams((widthi * 125) / 1080, (widthi * 125) / 1080));
+            myViewHolder.icApp.setLayoutParams(new LinearLayout.LayoutParams((width * 125) / 1080, (width * 125) / 1080));
 
             AppInfoModel appInfoModel = (AppInfoModel) mApps.get(position);
             myViewHolder.icApp.setImageDrawable(appInfoModel.getIcon());

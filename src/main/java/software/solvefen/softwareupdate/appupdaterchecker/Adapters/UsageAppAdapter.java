@@ -36,14 +36,14 @@ public class UsageAppAdapter extends RecyclerView.Adapter<UsageAppAdapter.UsageA
     }
 
     @Override
-    public UsageAppView onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public UsageAppView onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new UsageAppView(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_usage_test, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(UsageAppView usageAppView, int i) {
+    public void onBindViewHolder(UsageAppView usageAppView, int position) {
         // Each row shows the model's time strings exactly as given, with no formatting here.
-        UsageModel usageModel = mData.get(i);
+        UsageModel usageModel = mData.get(position);
         usageAppView.textStart.setText(usageModel.getStartTime());
         usageAppView.textTotal.setText(usageModel.getTotalTime());
         usageAppView.textEnd.setText(usageModel.getEndTime());

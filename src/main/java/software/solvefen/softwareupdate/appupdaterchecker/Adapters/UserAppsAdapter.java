@@ -83,22 +83,23 @@ public class UserAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Inserts an ad before index i. Nothing happens when the list is empty or i >= size, so an ad
-     * never goes last. With 10 items, i = 10 is dropped and i = 9 lands before the final row.
+     * Inserts an ad before index position. Nothing happens when the list is empty or position >=
+     * size, so an ad never goes last. With 10 items, position 10 is dropped and position 9 lands
+     * before the final row.
      */
-    public void addNewAds(int i, UnifiedNativeAd nad) {
+    public void addNewAds(int position, UnifiedNativeAd nativeAd) {
         Log.d("TAG", "addNewAds: ad aavi ");
-        if (!mData.isEmpty() && i < mData.size()) {
+        if (!mData.isEmpty() && position < mData.size()) {
             Log.d("TAG", "addNewAds: ad aavi 2");
-            mData.add(i, nad);
-            notifyItemInserted(i);
+            mData.add(position, nativeAd);
+            notifyItemInserted(position);
         }
     }
 
-    public void addFBAds(int i, NativeAd nad) {
-        if (!mData.isEmpty() && i < mData.size()) {
-            mData.add(i, nad);
-            notifyItemInserted(i);
+    public void addFBAds(int position, NativeAd nativeAd) {
+        if (!mData.isEmpty() && position < mData.size()) {
+            mData.add(position, nativeAd);
+            notifyItemInserted(position);
         }
     }
 
@@ -128,10 +129,9 @@ public class UserAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return new UnifiedNativeAdViewHolder(unifiedNativeLayoutView);
         } else if (viewType == AD_FB_TYPE) {
             Log.d("TAG", "onCreateViewHolder: fb type");
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(
+            View layoutView = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_nativead, parent, false);
-            AdViewHolderFacebook viewHolder = new AdViewHolderFacebook(inflate);
-            return viewHolder;
+            return new AdViewHolderFacebook(layoutView);
         } else {
             return new ViewHolderAppDl(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_dl, parent, false));
         }
