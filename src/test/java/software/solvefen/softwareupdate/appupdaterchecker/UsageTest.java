@@ -191,20 +191,20 @@ public class UsageTest {
 
         ScanDetailAppsActivity noPhone = openDetail("com.example.notes");
         waitFor(() -> noPhone.mProgress.getVisibility() == View.GONE);
-        assertEquals("3.0 KB", noPhone.mData.getText().toString());
-        assertEquals("0 B", noPhone.mData2.getText().toString());
+        assertEquals("3.0 KB", noPhone.mWifiData.getText().toString());
+        assertEquals("0 B", noPhone.mMobileData.getText().toString());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ScanDetailAppsActivity detail = openDetail("com.example.notes");
         waitFor(() -> detail.mProgress.getVisibility() == View.GONE);
-        assertEquals("3.0 KB", detail.mData.getText().toString());
-        assertEquals("500 B", detail.mData2.getText().toString());
+        assertEquals("3.0 KB", detail.mWifiData.getText().toString());
+        assertEquals("500 B", detail.mMobileData.getText().toString());
 
         shadowOf(tm).setReadPhoneStatePermission(false); // since Android 10 the subscriber id is refused to apps
         ScanDetailAppsActivity refused = openDetail("com.example.notes");
         waitFor(() -> refused.mProgress.getVisibility() == View.GONE);
-        assertEquals("0 B", refused.mData.getText().toString());
-        assertEquals("0 B", refused.mData2.getText().toString());
+        assertEquals("0 B", refused.mWifiData.getText().toString());
+        assertEquals("0 B", refused.mMobileData.getText().toString());
     }
 
     @Test

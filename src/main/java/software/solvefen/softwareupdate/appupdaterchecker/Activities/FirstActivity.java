@@ -55,9 +55,9 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
 
     ImageView imagView;
     Fi_InstrialAds ADInstrialAds;
-    private ImageView img1, btn_rate, btn_more, btn_policy, btn_share, NativeBanner;
+    private ImageView img1, btn_rate, btn_more, btn_policy, btn_share, customBanner;
     private int perClick;
-    private String nativeBanner;
+    private String customBannerImage;
     App_SessionManager sessionManager ;
 
     @Override
@@ -75,7 +75,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
         sessionManager     = new App_SessionManager(this);
 
         imagView = findViewById(R.id.imagView);
-        NativeBanner = findViewById(R.id.SmalllBnaner);
+        customBanner = findViewById(R.id.SmalllBnaner);
 
         // The banner is configured only after "banner_download" is set in the session. Until then
         // the view keeps whatever visibility the layout gives it.
@@ -84,18 +84,18 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             // Boolean.TRUE.equals treats a null isCustomShow() as false and avoids an unboxing
             // NullPointerException.
             if (Boolean.TRUE.equals(sessionManager.getBanner().isCustomShow())) {
-                nativeBanner = sessionManager.getBanner().getCustomBannerImage();
+                customBannerImage = sessionManager.getBanner().getCustomBannerImage();
 
-                String n1 = "https://banners.example/" + nativeBanner;
-                Log.d(TAG, "onCreate: na" + nativeBanner);
-                if (nativeBanner != null) {
-                    Glide.with(FirstActivity.this).load(n1).circleCrop().into(NativeBanner);
+                String bannerUrl = "https://banners.example/" + customBannerImage;
+                Log.d(TAG, "onCreate: na" + customBannerImage);
+                if (customBannerImage != null) {
+                    Glide.with(FirstActivity.this).load(bannerUrl).circleCrop().into(customBanner);
                 } else {
                     Log.d(TAG, "renewItems: No male");
                 }
             } else {
                 // Hidden when banner data exists but custom display is switched off.
-                NativeBanner.setVisibility(View.GONE);
+                customBanner.setVisibility(View.GONE);
             }
         }
 
@@ -113,7 +113,7 @@ public class FirstActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        NativeBanner.setOnClickListener(view -> {
+        customBanner.setOnClickListener(view -> {
 
             // On a tap the session is read again, so the link reflects the state at tap time, not
             // at onCreate.

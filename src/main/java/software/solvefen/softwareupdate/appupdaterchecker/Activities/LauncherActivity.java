@@ -213,32 +213,32 @@ public class LauncherActivity extends AppCompatActivity {
         public ArrayList<AppInfoModel> doInBackground(String... strings) {
             ArrayList<AppInfoModel> appInfoModels = new ArrayList<>();
             PackageManager packageManager = getPackageManager();
-            List<ApplicationInfo> apl = packageManager
+            List<ApplicationInfo> applications = packageManager
                     .getInstalledApplications(PackageManager.GET_META_DATA);
-            for (ApplicationInfo linfo : apl) {
+            for (ApplicationInfo applicationInfo : applications) {
                 try {
                     // Apps without a launch intent are skipped entirely, whether system or not.
-                    if (packageManager.getLaunchIntentForPackage(linfo.packageName) == null) {
+                    if (packageManager.getLaunchIntentForPackage(applicationInfo.packageName) == null) {
                         continue;
                     }
 
-                    PackageInfo p = packageManager.getPackageInfo(linfo.packageName, PackageManager.GET_PERMISSIONS);
+                    PackageInfo packageInfo = packageManager.getPackageInfo(applicationInfo.packageName, PackageManager.GET_PERMISSIONS);
                     // Both branches fill the same fields. Only the setSystem value differs.
-                    if ((linfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+                    if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                         try {
                             AppInfoModel appInfoModel = new AppInfoModel();
-                            appInfoModel.setAppname(p.applicationInfo.loadLabel(getPackageManager()).toString());
-                            appInfoModel.setPname(p.packageName);
-                            appInfoModel.setVersionCode(p.versionCode);
-                            appInfoModel.setVersionName(p.versionName);
-                            appInfoModel.setIcon(p.applicationInfo.loadIcon(getPackageManager()));
-                            appInfoModel.setPermissions(Utils.parseStringPermissions(p.requestedPermissions));
-                            appInfoModel.setSize(Utils.getApkSize(LauncherActivity.this, p.packageName));
+                            appInfoModel.setAppname(packageInfo.applicationInfo.loadLabel(getPackageManager()).toString());
+                            appInfoModel.setPname(packageInfo.packageName);
+                            appInfoModel.setVersionCode(packageInfo.versionCode);
+                            appInfoModel.setVersionName(packageInfo.versionName);
+                            appInfoModel.setIcon(packageInfo.applicationInfo.loadIcon(getPackageManager()));
+                            appInfoModel.setPermissions(Utils.parseStringPermissions(packageInfo.requestedPermissions));
+                            appInfoModel.setSize(Utils.getApkSize(LauncherActivity.this, packageInfo.packageName));
                             // Install and update times are epoch milliseconds, formatted as
                             // day/month/year in the device time zone.
-                            appInfoModel.setInstallTime(dateFormat.format(new Date(p.firstInstallTime)));
-                            appInfoModel.setUpdateTime(dateFormat.format(new Date(p.lastUpdateTime)));
-                            appInfoModel.setSource(p.applicationInfo.sourceDir);
+                            appInfoModel.setInstallTime(dateFormat.format(new Date(packageInfo.firstInstallTime)));
+                            appInfoModel.setUpdateTime(dateFormat.format(new Date(packageInfo.lastUpdateTime)));
+                            appInfoModel.setSource(packageInfo.applicationInfo.sourceDir);
                             appInfoModel.setSystem(false);
                             appInfoModels.add(appInfoModel);
                         } catch (Exception ex) {
@@ -249,16 +249,16 @@ public class LauncherActivity extends AppCompatActivity {
                         //SystemApps
                         try {
                             AppInfoModel appInfoModel = new AppInfoModel();
-                            appInfoModel.setAppname(p.applicationInfo.loadLabel(getPackageManager()).toString());
-                            appInfoModel.setPname(p.packageName);
-                            appInfoModel.setVersionCode(p.versionCode);
-                            appInfoModel.setVersionName(p.versionName);
-                            appInfoModel.setIcon(p.applicationInfo.loadIcon(getPackageManager()));
-                            appInfoModel.setPermissions(Utils.parseStringPermissions(p.requestedPermissions));
-                            appInfoModel.setSize(Utils.getApkSize(LauncherActivity.this, p.packageName));
-                            appInfoModel.setInstallTime(dateFormat.format(new Date(p.firstInstallTime)));
-                            appInfoModel.setUpdateTime(dateFormat.format(new Date(p.lastUpdateTime)));
-                            appInfoModel.setSource(p.applicationInfo.sourceDir);
+                            appInfoModel.setAppname(packageInfo.applicationInfo.loadLabel(getPackageManager()).toString());
+                            appInfoModel.setPname(packageInfo.packageName);
+                            appInfoModel.setVersionCode(packageInfo.versionCode);
+                            appInfoModel.setVersionName(packageInfo.versionName);
+                            appInfoModel.setIcon(packageInfo.applicationInfo.loadIcon(getPackageManager()));
+                            appInfoModel.setPermissions(Utils.parseStringPermissions(packageInfo.requestedPermissions));
+                            appInfoModel.setSize(Utils.getApkSize(LauncherActivity.this, packageInfo.packageName));
+                            appInfoModel.setInstallTime(dateFormat.format(new Date(packageInfo.firstInstallTime)));
+                            appInfoModel.setUpdateTime(dateFormat.format(new Date(packageInfo.lastUpdateTime)));
+                            appInfoModel.setSource(packageInfo.applicationInfo.sourceDir);
                             appInfoModel.setSystem(true);
                             appInfoModels.add(appInfoModel);
                         } catch (Exception ex) {

@@ -256,14 +256,14 @@ public class ScanApksActivity extends AppCompatActivity implements OnListClicks 
                 // For the 3rd of 8 apps, 100*3/8 = 37 with integer division, and the last app
                 // gives 100.
                 int progress = 100 * i / mData.size();
-                ScanAppModel scanApps = new ScanAppModel();
-                scanApps.setStype(1);
-                scanApps.setProgress(progress);
-                scanApps.setIcon(info.getIcon());
-                scanApps.setName_app(info.getAppname());
-                scanApps.setOld_ver(info.getVersionName());
-                scanApps.setSize(info.getSize());
-                scanApps.setInstallTime(info.getInstallTime());
+                ScanAppModel scanAppModel = new ScanAppModel();
+                scanAppModel.setStype(1);
+                scanAppModel.setProgress(progress);
+                scanAppModel.setIcon(info.getIcon());
+                scanAppModel.setName_app(info.getAppname());
+                scanAppModel.setOld_ver(info.getVersionName());
+                scanAppModel.setSize(info.getSize());
+                scanAppModel.setInstallTime(info.getInstallTime());
                 String version = getNewVersion(info.getPname());
                 // An app counts as updatable when the store version is non-empty and differs,
                 // ignoring case, from the installed versionName. A "" result (nothing found) never
@@ -278,7 +278,7 @@ public class ScanApksActivity extends AppCompatActivity implements OnListClicks 
 
                 // A progress message is sent for every app checked, whether it matched or not.
                 Message msg = Message.obtain();
-                msg.obj = scanApps;
+                msg.obj = scanAppModel;
                 handler.sendMessage(msg);
                 try {
                     // Adds at least 200 ms per app. For example, 50 apps take at least 10 s on top
@@ -336,17 +336,17 @@ public class ScanApksActivity extends AppCompatActivity implements OnListClicks 
         Log.d("TAG", "loadNativeAds: ");
         new MultipleCustomNativeAds(
                 this,
-                (unifiedNativeAd, flag) -> {
+                (ad, flag) -> {
                     if (mAdapter != null) {
-                        if (unifiedNativeAd instanceof UnifiedNativeAd) {
+                        if (ad instanceof UnifiedNativeAd) {
 
                             Log.d("TAG", "loadNativeAds: google mainact");
 
-                            mAdapter.addNewAds(flag, (UnifiedNativeAd) unifiedNativeAd);
-                        } else if (unifiedNativeAd instanceof NativeAd) {
+                            mAdapter.addNewAds(flag, (UnifiedNativeAd) ad);
+                        } else if (ad instanceof NativeAd) {
                             Log.d("TAG", "loadNativeAds: fb mainact");
 
-                            mAdapter.addFBAds(flag, (NativeAd) unifiedNativeAd);
+                            mAdapter.addFBAds(flag, (NativeAd) ad);
 
 
                         }
@@ -380,8 +380,8 @@ public class ScanApksActivity extends AppCompatActivity implements OnListClicks 
 
                 }
             }
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return newVersion;
     }

@@ -51,7 +51,7 @@ import software.solvefen.softwareupdate.appupdaterchecker.service.DataManager;
  */
 public class ScanDetailAppsActivity extends AppCompatActivity {
 
-   public TextView mTime, mData, mData2;
+   public TextView mTime, mWifiData, mMobileData;
     private TextView textNoPer, textSize, textOldVer, textNewVer, textTimeInstall, textName, textPackage;
     private ImageView back, buttonUpdate, devider, icApp;
     private String mOldVer;
@@ -116,8 +116,8 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
         llDetaiUpdate = findViewById(R.id.ll_detail_update);
         buttonUpdate = findViewById(R.id.btn_app_usage_update);
         llBarusage = findViewById(R.id.ll_detail_app_bar_usage);
-        mData = findViewById(R.id.data_detail_app_usage);
-        mData2 = findViewById(R.id.data_detail_app_usage2);
+        mWifiData = findViewById(R.id.data_detail_app_usage);
+        mMobileData = findViewById(R.id.data_detail_app_usage2);
         textNoPer = findViewById(R.id.text_detail_app_noper);
         mTime = findViewById(R.id.time_detail_app_usage);
         textName = findViewById(R.id.name_detail_app_usage);
@@ -319,8 +319,8 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
         public void onPostExecute(List<ItemAppModel> itemAppModels) {
             if (mcontext.get() != null) {
 
-                List<ItemAppModel> itemal = new ArrayList<>();
-                itemal.clear();
+                List<ItemAppModel> items = new ArrayList<>();
+                items.clear();
                 long total_time = 0;
 
                 // Event types 7 and 0 are dropped from both the total and the list. Each type-2
@@ -332,9 +332,9 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
                         if (md.mEventType == 2) {
                             ItemAppModel end = md.copy();
                             end.mEventType = -1;
-                            itemal.add(end);
+                            items.add(end);
                         }
-                        itemal.add(md);
+                        items.add(md);
                     }
                 }
                 if (itemAppModels == null || itemAppModels.size() == 0) {
@@ -353,7 +353,7 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
                 // This empties the list the adapter was first given before the field is pointed at
                 // the parsed list.
                 mDataUsage.clear();
-                mDataUsage = Utils.parseDataUsage(itemal);
+                mDataUsage = Utils.parseDataUsage(items);
 
                 newmDataUsage = new ArrayList<>();
                 newmDataUsage.clear();
@@ -398,43 +398,43 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
             Long wifi = 0L;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 NetworkStatsManager networkStatsManager = (NetworkStatsManager) getSystemService(Context.NETWORK_STATS_SERVICE);
-                int outerApUid = Utils.getAppUid(getPackageManager(), mPackageName);
+                int appUid = Utils.getAppUid(getPackageManager(), mPackageName);
                 // The period is derived from mDay; time[0] is the start and time[1] the end.
                 long[] time = Utils.getTimeRange(SortEnum.getSortEnum(mDay));
                 if (networkStatsManager != null) {
                     try {
                         NetworkStats networkStatsFirst = networkStatsManager.
                                 querySummary(ConnectivityManager.TYPE_WIFI, "", time[0], time[1]);
-                        long rx = 0;
+                        long wifiBytes = 0;
                         if (networkStatsFirst != null) {
                             while (networkStatsFirst.hasNextBucket()) {
                                 NetworkStats.Bucket bucket = new NetworkStats.Bucket();
                                 networkStatsFirst.getNextBucket(bucket);
-                                if (bucket.getUid() == outerApUid) {
-                                    rx += bucket.getTxBytes() + bucket.getRxBytes();
+                                if (bucket.getUid() == appUid) {
+                                    wifiBytes += bucket.getTxBytes() + bucket.getRxBytes();
                                 }
                             }
                             networkStatsFirst.close();
                         }
-                        wifi = rx;
+                        wifi = wifiBytes;
                         try {
                             tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                             // Mobile usage is only queried when the phone state permission is granted
                             if (ActivityCompat.checkSelfPermission(ScanDetailAppsActivity.this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                                 NetworkStats networkStatsSecond = networkStatsManager.
                                         querySummary(ConnectivityManager.TYPE_MOBILE, tm.getSubscriberId(), time[0], time[1]);
-                                long tx = 0;
+                                long mobileBytes = 0;
                                 if (networkStatsSecond != null) {
                                     while (networkStatsSecond.hasNextBucket()) {
                                         NetworkStats.Bucket bucket = new NetworkStats.Bucket();
                                         networkStatsSecond.getNextBucket(bucket);
-                                        if (bucket.getUid() == outerApUid) {
-                                            tx += bucket.getTxBytes() + bucket.getRxBytes();
+                                        if (bucket.getUid() == appUid) {
+                                            mobileBytes += bucket.getTxBytes() + bucket.getRxBytes();
                                         }
                                     }
                                     networkStatsSecond.close();
                                 }
-                                mobile = tx;
+                                mobile = mobileBytes;
                             }
                         } catch (RemoteException | SecurityException e) {
                             // SecurityException: getSubscriberId refuses ordinary apps since Android 10.
@@ -455,16 +455,14 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Long[] longs) {
-            if (mData != null) {
+            if (mWifiData != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // Index 0 (Wi-Fi) goes to mData and index 1 (mobile) to mData2.
-                    String rx = Utils.humanReadableByteCount(longs[0]);
-                    String tx = Utils.humanReadableByteCount(longs[1]);
-                    mData.setText(rx);
-                    mData2.setText(tx);
+                    // Index 0 (Wi-Fi) goes to mWifiData and index 1 (mobile) to mMobileData.
+                    mWifiData.setText(Utils.humanReadableByteCount(longs[0]));
+                    mMobileData.setText(Utils.humanReadableByteCount(longs[1]));
 
                 } else {
-                    mData.setVisibility(View.GONE);
+                    mWifiData.setVisibility(View.GONE);
                 }
             }
             // The spinner is hidden whether or not any totals were shown.

@@ -78,10 +78,10 @@ public class SystemInstalledAppsActivity extends AppCompatActivity {
             // app list
             if (LauncherActivity.mDataAppsInstall != null) {
                 for (int i = 0; i < LauncherActivity.mDataAppsInstall.size(); i++) {
-                    AppInfoModel obj_app = LauncherActivity.mDataAppsInstall.get(i);
-                    if (obj_app.getSystem()) {
-                        obj_app.setIndex(i);
-                        mApps.add(obj_app);
+                    AppInfoModel app = LauncherActivity.mDataAppsInstall.get(i);
+                    if (app.getSystem()) {
+                        app.setIndex(i);
+                        mApps.add(app);
                     }
                 }
                 // notify adapter
@@ -93,24 +93,22 @@ public class SystemInstalledAppsActivity extends AppCompatActivity {
     private void loadNativeAds() {
         Log.d("TAG", "loadNativeAds: ");
         // Gets each loaded ad with its target position. Returning true asks for another.
-        new MultipleCustomNativeAds(this, (ads, pos) -> {
+        new MultipleCustomNativeAds(this, (ad, pos) -> {
             // keep loading ads while the position is still inside the list
-            boolean b;
             if (mAdapter != null) {
-                if (ads instanceof UnifiedNativeAd) {
+                if (ad instanceof UnifiedNativeAd) {
                     Log.d("TAG", "loadNativeAds: google mainact");
-                    mAdapter.addNewAds(pos, (UnifiedNativeAd) ads);
-                } else if (ads instanceof NativeAd) {
+                    mAdapter.addNewAds(pos, (UnifiedNativeAd) ad);
+                } else if (ad instanceof NativeAd) {
                     Log.d("TAG", "loadNativeAds: fb mainact");
-                    mAdapter.addFBAds(pos, (NativeAd) ads);
+                    mAdapter.addFBAds(pos, (NativeAd) ad);
                 }
                 // Stops once pos reaches the list size. With 10 items, pos 10 returns false.
-                b = pos < mAdapter.getList().size();
+                return pos < mAdapter.getList().size();
             } else {
                 // Without an adapter the callback keeps asking for ads.
-                b = true;
+                return true;
             }
-            return b;
         }, 3);
     }
 
@@ -131,8 +129,8 @@ public class SystemInstalledAppsActivity extends AppCompatActivity {
                 }
                 txt_size.setText("System Apps " + nbSystem);
             }
-        } catch (NullPointerException n) {
-            n.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
     }
 
