@@ -58,7 +58,7 @@ public class Fi_CustomNativeAdsBig {
 
     private AdvertisementRoot.App.Ads.Facebook facebook;
     private AdvertisementRoot.App.Ads.Google google;
-    private AdvertisementRoot.App.Ads.Google1 google2;
+    private AdvertisementRoot.App.Ads.Google1 google1;
 
     /**
      * admobNative is the layout resource inflated for AdMob ads; showAdmobAds lists the view ids
@@ -83,9 +83,7 @@ public class Fi_CustomNativeAdsBig {
      */
     private void loadNativeAds() {
         sessionManager = new App_SessionManager(context);
-        Boolean isOn = sessionManager.getBooleanValue("ads_downlaod");
-
-        if (isOn) {
+        if (sessionManager.getBooleanValue("ads_downlaod")) {
             // The null check runs first, so isGoogleShow is only read when a Google entry exists.
             if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle() != null && sessionManager.getAdsKeyss().getGoogle().isGoogleShow())) {
 
@@ -151,14 +149,12 @@ public class Fi_CustomNativeAdsBig {
     private void loadNativeAdx() {
         Log.d(TAG, "loadNativeAdx: fun");
         sessionManager = new App_SessionManager(context);
-        Boolean isOn = sessionManager.getBooleanValue("ads_downlaod");
-
-        if (isOn) {
+        if (sessionManager.getBooleanValue("ads_downlaod")) {
             Log.d(TAG, "loadNativeAdx: =================");
             if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle1() != null && sessionManager.getAdsKeyss().getGoogle1().isGoogle1Show())) {
 
-                google2 = sessionManager.getAdsKeyss().getGoogle1();
-                AdLoader.Builder builder = new AdLoader.Builder(context, google2 != null ? google2.getAdMob1NativeId() : "");
+                google1 = sessionManager.getAdsKeyss().getGoogle1();
+                AdLoader.Builder builder = new AdLoader.Builder(context, google1 != null ? google1.getAdMob1NativeId() : "");
                 adLoader =
                         builder.forUnifiedNativeAd(
                                         new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {

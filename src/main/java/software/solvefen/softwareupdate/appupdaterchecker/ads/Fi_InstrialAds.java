@@ -46,7 +46,7 @@ public class Fi_InstrialAds {
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd2;
     private AdvertisementRoot.App.Ads.Google google;
-    private AdvertisementRoot.App.Ads.Google1 google2;
+    private AdvertisementRoot.App.Ads.Google1 google1;
     private AdvertisementRoot.App.Ads.Facebook facebook;
     private InterstitialAd interstitialAdfb;
 
@@ -101,10 +101,10 @@ public class Fi_InstrialAds {
         // callback.
         if (sessionManager.getBooleanValue("ads_downlaod")) {
             if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle1() != null && sessionManager.getAdsKeyss().getGoogle1().isGoogle1Show())) {
-                google2 = sessionManager.getAdsKeyss().getGoogle1();
+                google1 = sessionManager.getAdsKeyss().getGoogle1();
                 sessionManager = new App_SessionManager(context);
                 mInterstitialAd2 = new com.google.android.gms.ads.InterstitialAd(context);
-                mInterstitialAd2.setAdUnitId(google2 != null ? google2.getAdMob1InterstitialId() : "");
+                mInterstitialAd2.setAdUnitId(google1 != null ? google1.getAdMob1InterstitialId() : "");
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mInterstitialAd2.loadAd(adRequest);
                 mInterstitialAd2.setAdListener(new AdListener() {

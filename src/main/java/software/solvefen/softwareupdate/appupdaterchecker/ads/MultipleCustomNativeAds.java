@@ -21,7 +21,7 @@ public class MultipleCustomNativeAds {
     private final Context context;
     private OnLoadAds onLoadAds;
     private AdvertisementRoot.App.Ads.Google google;
-    private AdvertisementRoot.App.Ads.Google1 google2;
+    private AdvertisementRoot.App.Ads.Google1 google1;
     private AdvertisementRoot.App.Ads.Facebook facebook;
     boolean loadMoreAds = true;
 
@@ -94,9 +94,9 @@ public class MultipleCustomNativeAds {
         sessionManager = new App_SessionManager(context);
         if (sessionManager.getBooleanValue("ads_downlaod")) {
             if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle1() != null && sessionManager.getAdsKeyss().getGoogle1().isGoogle1Show())) {
-                google2 = sessionManager.getAdsKeyss().getGoogle1();
+                google1 = sessionManager.getAdsKeyss().getGoogle1();
                 if (loadMoreAds) {
-                    AdLoader adLoader = new AdLoader.Builder(context, google2 != null ? google2.getAdMob1NativeId() : "")
+                    AdLoader adLoader = new AdLoader.Builder(context, google1 != null ? google1.getAdMob1NativeId() : "")
                             .forUnifiedNativeAd(unifiedNativeAd -> {
                                 loadMoreAds = onLoadAds.onLoad(unifiedNativeAd, index);
                                 index += offset;

@@ -105,8 +105,7 @@ public class SmallBannerAds {
                         .withAdListener(new AdListener() {
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
-                                String errorMessage = "The previous native ad failed to load. Attempting to load another." + errorCode;
-                                Log.e("ContentValues", errorMessage);
+                                Log.e("ContentValues", "The previous native ad failed to load. Attempting to load another." + errorCode);
 
                                 if (isEnabledAds) {
                                     loadNativeAdx();
@@ -154,8 +153,7 @@ public class SmallBannerAds {
                         .withAdListener(new AdListener() {
                             @Override
                             public void onAdFailedToLoad(int errorCode) {
-                                String errorMessage = "The previous native ad failed to load. Attempting to load another." + errorCode;
-                                Log.e("ContentValues", errorMessage);
+                                Log.e("ContentValues", "The previous native ad failed to load. Attempting to load another." + errorCode);
 
                                 if (isEnabledAds) {
                                     // Last step of the chain: a failure here falls back to
