@@ -66,8 +66,8 @@ public class SplashTest {
         finishSplash();
 
         assertTrue(session.getBooleanValue("banner_download"));
-        assertTrue(session.getAdsKeyss().getGoogle().isGoogleShow());
-        assertEquals("fb-native-1", session.getAdsKeyss().getFacebook().getFbNativeId());
+        assertTrue(session.getAdsKeys().getGoogle().isGoogleShow());
+        assertEquals("fb-native-1", session.getAdsKeys().getFacebook().getFbNativeId());
         assertEquals("https://example.com/offer", session.getBanner().getCustomBannerLink());
         // the app-open ad answers no fill, so the splash goes on by itself
         TestSupport.follow(splash, FirstActivity.class);
@@ -86,7 +86,7 @@ public class SplashTest {
         splash = TestSupport.launch().get();
         finishSplash();
         assertFalse(session.getBooleanValue("ads_downlaod"));
-        assertNull(session.getAdsKeyss());
+        assertNull(session.getAdsKeys());
         TestSupport.follow(splash, FirstActivity.class);
     }
 

@@ -68,15 +68,15 @@ public class ExitActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_exit);
-        // Assigned before inIT() so that every listener and onBackPressed() find a non-null
+        // Assigned before init() so that every listener and onBackPressed() find a non-null
         // instance.
         ADInstrialAds = new Fi_InstrialAds(this);
 
-        inIT();
+        init();
     }
 
 
-    private void inIT() {
+    private void init() {
         exit_rate = findViewById(R.id.exit_rate);
         exit_rate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,8 +70,8 @@ public class LauncherActivity extends AppCompatActivity {
                     try {
                         // An app-open ad is requested only when the settings were saved and a
                         // Google entry exists with its show flag on. Otherwise nothing is loaded.
-                        if (app_sessionManager.getBooleanValue("ads_downlaod") && Boolean.TRUE.equals(app_sessionManager.getAdsKeyss().getGoogle()!=null &&app_sessionManager.getAdsKeyss().getGoogle().isGoogleShow())  ) {
-                            google = app_sessionManager.getAdsKeyss().getGoogle();
+                        if (app_sessionManager.getBooleanValue("ads_downlaod") && Boolean.TRUE.equals(app_sessionManager.getAdsKeys().getGoogle()!=null &&app_sessionManager.getAdsKeys().getGoogle().isGoogleShow())  ) {
+                            google = app_sessionManager.getAdsKeys().getGoogle();
                             loadCallback=
                                     new AppOpenAd.AppOpenAdLoadCallback() {
                                         @Override

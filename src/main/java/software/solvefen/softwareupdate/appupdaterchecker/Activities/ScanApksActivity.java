@@ -73,12 +73,12 @@ public class ScanApksActivity extends AppCompatActivity implements OnListClicks 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_apks);
 
-        UIConent();
+        UIContent();
         addEvents();
 
     }
 
-    public void UIConent() {
+    public void UIContent() {
         back = findViewById(R.id.back);
         scan_bg = findViewById(R.id.scan_bg);
         textName = findViewById(R.id.text_sc_app_name);
@@ -169,7 +169,7 @@ public class ScanApksActivity extends AppCompatActivity implements OnListClicks 
         };
     }
 
-    public void getDeatilApp(String packageName, String oldVersion, String newVersion, String installTime) {
+    public void getDetailApp(String packageName, String oldVersion, String newVersion, String installTime) {
         mOldVer = oldVersion;
         mNewVer = newVersion;
         mInstallTime = installTime;

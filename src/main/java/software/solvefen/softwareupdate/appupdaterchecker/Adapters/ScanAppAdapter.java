@@ -235,7 +235,7 @@ private static final int VIEWTYPE=3;
                             public void onAdClosed() {
                                 cdd.dismiss();
                                 ADInstrialAds=new Fi_InstrialAds(mContext);
-                                mContext.getDeatilApp(appInfoModel.getPname(), appInfoModel.getVersionName(), appInfoModel.getNewVersion(), appInfoModel.getInstallTime());
+                                mContext.getDetailApp(appInfoModel.getPname(), appInfoModel.getVersionName(), appInfoModel.getNewVersion(), appInfoModel.getInstallTime());
 
                             }
 
@@ -248,7 +248,7 @@ private static final int VIEWTYPE=3;
                         // No ad is pending, so the dialog is dismissed and the details open at
                         // once.
                         cdd.dismiss();
-                        mContext.getDeatilApp(appInfoModel.getPname(), appInfoModel.getVersionName(), appInfoModel.getNewVersion(), appInfoModel.getInstallTime());
+                        mContext.getDetailApp(appInfoModel.getPname(), appInfoModel.getVersionName(), appInfoModel.getNewVersion(), appInfoModel.getInstallTime());
 
                     }
                 }

@@ -48,7 +48,7 @@ public class App_SessionManager {
         return preferences.getBoolean(key, false);
     }
 
-    public AdvertisementRoot.App.Ads getAdsKeyss() {
+    public AdvertisementRoot.App.Ads getAdsKeys() {
         return gson.fromJson(preferences.getString(KEY_ADS, null), AdvertisementRoot.App.Ads.class);
     }
 

@@ -88,9 +88,9 @@ public class Fi_CustomNativeAds {
         if (sessionManager.getBooleanValue("ads_downlaod")) {
             // The null check runs first, so isGoogleShow is only read when a Google entry exists.
             // Boolean.TRUE.equals only wraps the boolean result.
-            if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle() != null && sessionManager.getAdsKeyss().getGoogle().isGoogleShow())) {
+            if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getGoogle() != null && sessionManager.getAdsKeys().getGoogle().isGoogleShow())) {
 
-                google = sessionManager.getAdsKeyss().getGoogle();
+                google = sessionManager.getAdsKeys().getGoogle();
                 AdLoader.Builder builder = new AdLoader.Builder(context, google != null ? google.getAdMobNativeId() : "");
                 adLoader =
                         builder.forUnifiedNativeAd(
@@ -129,7 +129,7 @@ public class Fi_CustomNativeAds {
 
                 // Requests exactly one ad, which arrives in onUnifiedNativeAdLoaded above.
                 adLoader.loadAds(new AdRequest.Builder().build(), 1);
-            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle1() != null && sessionManager.getAdsKeyss().getGoogle1().isGoogle1Show())) {
+            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getGoogle1() != null && sessionManager.getAdsKeys().getGoogle1().isGoogle1Show())) {
                 loadNativeAdx();
             } else {
                 Log.d(TAG, "loadNativeAds: fb ads ");
@@ -147,9 +147,9 @@ public class Fi_CustomNativeAds {
     private void loadNativeAdx() {
         sessionManager = new App_SessionManager(context);
         if (sessionManager.getBooleanValue("ads_downlaod")) {
-            if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle1() != null && sessionManager.getAdsKeyss().getGoogle1().isGoogle1Show())) {
+            if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getGoogle1() != null && sessionManager.getAdsKeys().getGoogle1().isGoogle1Show())) {
 
-                google1 = sessionManager.getAdsKeyss().getGoogle1();
+                google1 = sessionManager.getAdsKeys().getGoogle1();
                 AdLoader.Builder builder = new AdLoader.Builder(context, google1 != null ? google1.getAdMob1NativeId() : "");
                 adLoader =
                         builder.forUnifiedNativeAd(
@@ -187,7 +187,7 @@ public class Fi_CustomNativeAds {
                                 .build();
 
                 adLoader.loadAds(new AdRequest.Builder().build(), 1);
-            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getFacebook() != null && sessionManager.getAdsKeyss().getFacebook().isFbShow())) {
+            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getFacebook() != null && sessionManager.getAdsKeys().getFacebook().isFbShow())) {
                 loadNativeAd();
             }
 
@@ -281,9 +281,9 @@ public class Fi_CustomNativeAds {
     private void loadNativeAd() {
 
         sessionManager = new App_SessionManager(context);
-        if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getFacebook() != null && sessionManager.getAdsKeyss().getFacebook().isFbShow())) {
+        if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getFacebook() != null && sessionManager.getAdsKeys().getFacebook().isFbShow())) {
 
-            facebook = sessionManager.getAdsKeyss().getFacebook();
+            facebook = sessionManager.getAdsKeys().getFacebook();
             nativeAd = new NativeAd(context, facebook != null ? facebook.getFbNativeId() : "");
             Log.d(TAG, "loadNativeAd: " + facebook.getFbNativeId());
             NativeAdListener nativeAdListener = new NativeAdListener() {

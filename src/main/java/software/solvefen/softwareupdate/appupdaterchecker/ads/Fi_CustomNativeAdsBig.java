@@ -85,9 +85,9 @@ public class Fi_CustomNativeAdsBig {
         sessionManager = new App_SessionManager(context);
         if (sessionManager.getBooleanValue("ads_downlaod")) {
             // The null check runs first, so isGoogleShow is only read when a Google entry exists.
-            if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle() != null && sessionManager.getAdsKeyss().getGoogle().isGoogleShow())) {
+            if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getGoogle() != null && sessionManager.getAdsKeys().getGoogle().isGoogleShow())) {
 
-                google = sessionManager.getAdsKeyss().getGoogle();
+                google = sessionManager.getAdsKeys().getGoogle();
                 AdLoader.Builder builder = new AdLoader.Builder(context, google != null ? google.getAdMobNativeId() : "");
                 adLoader =
                         builder.forUnifiedNativeAd(
@@ -129,7 +129,7 @@ public class Fi_CustomNativeAdsBig {
 
                 // Requests exactly one ad, which arrives in onUnifiedNativeAdLoaded above.
                 adLoader.loadAds(new AdRequest.Builder().build(), 1);
-            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle1() != null && sessionManager.getAdsKeyss().getGoogle1().isGoogle1Show())) {
+            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getGoogle1() != null && sessionManager.getAdsKeys().getGoogle1().isGoogle1Show())) {
                 loadNativeAdx();
             } else {
                 // Reached when neither AdMob unit is enabled. loadNativeAd checks the Facebook
@@ -151,9 +151,9 @@ public class Fi_CustomNativeAdsBig {
         sessionManager = new App_SessionManager(context);
         if (sessionManager.getBooleanValue("ads_downlaod")) {
             Log.d(TAG, "loadNativeAdx: =================");
-            if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle1() != null && sessionManager.getAdsKeyss().getGoogle1().isGoogle1Show())) {
+            if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getGoogle1() != null && sessionManager.getAdsKeys().getGoogle1().isGoogle1Show())) {
 
-                google1 = sessionManager.getAdsKeyss().getGoogle1();
+                google1 = sessionManager.getAdsKeys().getGoogle1();
                 AdLoader.Builder builder = new AdLoader.Builder(context, google1 != null ? google1.getAdMob1NativeId() : "");
                 adLoader =
                         builder.forUnifiedNativeAd(
@@ -190,7 +190,7 @@ public class Fi_CustomNativeAdsBig {
                                 .build();
 
                 adLoader.loadAds(new AdRequest.Builder().build(), 1);
-            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getFacebook() != null && sessionManager.getAdsKeyss().getFacebook().isFbShow())) {
+            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getFacebook() != null && sessionManager.getAdsKeys().getFacebook().isFbShow())) {
                 loadNativeAd();
             }
 
@@ -284,8 +284,8 @@ public class Fi_CustomNativeAdsBig {
     private void loadNativeAd() {
 
         sessionManager = new App_SessionManager(context);
-        if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getFacebook() != null && sessionManager.getAdsKeyss().getFacebook().isFbShow())) {
-            facebook = sessionManager.getAdsKeyss().getFacebook();
+        if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getFacebook() != null && sessionManager.getAdsKeys().getFacebook().isFbShow())) {
+            facebook = sessionManager.getAdsKeys().getFacebook();
             nativeAd = new NativeAd(context, facebook != null ? facebook.getFbNativeId() : "");
             NativeAdListener nativeAdListener = new NativeAdListener() {
                 @Override

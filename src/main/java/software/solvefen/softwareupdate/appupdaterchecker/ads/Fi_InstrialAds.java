@@ -54,8 +54,8 @@ public class Fi_InstrialAds {
         // While the "ads_downlaod" flag is false, nothing is requested and showAds keeps returning
         // false.
         if (sessionManager.getBooleanValue("ads_downlaod")) {
-            if (sessionManager.getAdsKeyss().getGoogle() != null && sessionManager.getAdsKeyss().getGoogle().isGoogleShow()) {
-                google = sessionManager.getAdsKeyss().getGoogle();
+            if (sessionManager.getAdsKeys().getGoogle() != null && sessionManager.getAdsKeys().getGoogle().isGoogleShow()) {
+                google = sessionManager.getAdsKeys().getGoogle();
                 sessionManager = new App_SessionManager(context);
                 mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
                 mInterstitialAd.setAdUnitId(google != null ? google.getAdMobInterstitialId() : "");
@@ -100,8 +100,8 @@ public class Fi_InstrialAds {
         // This check runs again here because initAdx is also reached from the Google failure
         // callback.
         if (sessionManager.getBooleanValue("ads_downlaod")) {
-            if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle1() != null && sessionManager.getAdsKeyss().getGoogle1().isGoogle1Show())) {
-                google1 = sessionManager.getAdsKeyss().getGoogle1();
+            if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getGoogle1() != null && sessionManager.getAdsKeys().getGoogle1().isGoogle1Show())) {
+                google1 = sessionManager.getAdsKeys().getGoogle1();
                 sessionManager = new App_SessionManager(context);
                 mInterstitialAd2 = new com.google.android.gms.ads.InterstitialAd(context);
                 mInterstitialAd2.setAdUnitId(google1 != null ? google1.getAdMob1InterstitialId() : "");
@@ -133,7 +133,7 @@ public class Fi_InstrialAds {
                     }
                 });
 
-            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getFacebook() != null && sessionManager.getAdsKeyss().getFacebook().isFbShow())) {
+            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getFacebook() != null && sessionManager.getAdsKeys().getFacebook().isFbShow())) {
                 initFacebook();
             } else {
                 // initFacebook checks isFbShow itself, so this branch loads nothing when Facebook
@@ -149,8 +149,8 @@ public class Fi_InstrialAds {
     private void initFacebook() {
         Log.d(TAG, "initFacebook: ");
         if (sessionManager.getBooleanValue("ads_downlaod")) {
-            if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getFacebook() != null && sessionManager.getAdsKeyss().getFacebook().isFbShow())) {
-                facebook = sessionManager.getAdsKeyss().getFacebook();
+            if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getFacebook() != null && sessionManager.getAdsKeys().getFacebook().isFbShow())) {
+                facebook = sessionManager.getAdsKeys().getFacebook();
                 Log.d("interadjanu", "initFacebook: " + facebook);
 
                 interstitialAdfb = new InterstitialAd(context, facebook != null ? facebook.getFbInterstitialId() : "");

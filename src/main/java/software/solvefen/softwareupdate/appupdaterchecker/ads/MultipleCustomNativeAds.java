@@ -45,8 +45,8 @@ public class MultipleCustomNativeAds {
     private void loadNativeAds() {
         sessionManager = new App_SessionManager(context);
         if (sessionManager.getBooleanValue("ads_downlaod")) {
-            if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle() != null && sessionManager.getAdsKeyss().getGoogle().isGoogleShow())) {
-                google = sessionManager.getAdsKeyss().getGoogle();
+            if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getGoogle() != null && sessionManager.getAdsKeys().getGoogle().isGoogleShow())) {
+                google = sessionManager.getAdsKeys().getGoogle();
                 // loadMoreAds holds onLoad's last answer. Once it is false, no source starts a new
                 // request.
                 if (loadMoreAds) {
@@ -79,7 +79,7 @@ public class MultipleCustomNativeAds {
                     adLoader.loadAds(new AdRequest.Builder().build(), 1);
                 }
 
-            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle1() != null && sessionManager.getAdsKeyss().getGoogle1().isGoogle1Show())) {
+            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getGoogle1() != null && sessionManager.getAdsKeys().getGoogle1().isGoogle1Show())) {
                 loadNativeAds2();
             } else {
                 // Reached when neither Google source is enabled. loadFbNativeAds checks isFbShow
@@ -93,8 +93,8 @@ public class MultipleCustomNativeAds {
     private void loadNativeAds2() {
         sessionManager = new App_SessionManager(context);
         if (sessionManager.getBooleanValue("ads_downlaod")) {
-            if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle1() != null && sessionManager.getAdsKeyss().getGoogle1().isGoogle1Show())) {
-                google1 = sessionManager.getAdsKeyss().getGoogle1();
+            if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getGoogle1() != null && sessionManager.getAdsKeys().getGoogle1().isGoogle1Show())) {
+                google1 = sessionManager.getAdsKeys().getGoogle1();
                 if (loadMoreAds) {
                     AdLoader adLoader = new AdLoader.Builder(context, google1 != null ? google1.getAdMob1NativeId() : "")
                             .forUnifiedNativeAd(unifiedNativeAd -> {
@@ -116,7 +116,7 @@ public class MultipleCustomNativeAds {
                             .build();
                     adLoader.loadAds(new AdRequest.Builder().build(), 1);
                 }
-            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getFacebook() != null && sessionManager.getAdsKeyss().getFacebook().isFbShow())) {
+            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getFacebook() != null && sessionManager.getAdsKeys().getFacebook().isFbShow())) {
                 loadFbNativeAds();
             }
         } else {
@@ -127,8 +127,8 @@ public class MultipleCustomNativeAds {
 
     private void loadFbNativeAds() {
         sessionManager = new App_SessionManager(context);
-        if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getFacebook() != null && sessionManager.getAdsKeyss().getFacebook().isFbShow())) {
-            facebook = sessionManager.getAdsKeyss().getFacebook();
+        if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getFacebook() != null && sessionManager.getAdsKeys().getFacebook().isFbShow())) {
+            facebook = sessionManager.getAdsKeys().getFacebook();
             if (context != null) {
                 if (loadMoreAds) {
                     NativeAdsManager mNativeAdsManager = new NativeAdsManager(context, facebook != null ? facebook.getFbNativeId() : "", 1);

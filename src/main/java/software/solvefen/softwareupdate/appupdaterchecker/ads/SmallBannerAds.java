@@ -88,8 +88,8 @@ public class SmallBannerAds {
         if (sessionManager.getBooleanValue("ads_downlaod")) {
 
             // Treated as disabled when the stored keys have no Google entry.
-            if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle() != null ? sessionManager.getAdsKeyss().getGoogle().isGoogleShow() : false)) {
-                google = sessionManager.getAdsKeyss().getGoogle();
+            if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getGoogle() != null ? sessionManager.getAdsKeys().getGoogle().isGoogleShow() : false)) {
+                google = sessionManager.getAdsKeys().getGoogle();
                 adLoader = new AdLoader.Builder(context, google != null ? google.getAdMobNativeId() : "")
                         .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                             @Override
@@ -119,7 +119,7 @@ public class SmallBannerAds {
 
                 // Requests a single ad; on failure the chain moves to the second Google unit.
                 adLoader.loadAds(new AdRequest.Builder().build(), 1);
-            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle1() != null ? sessionManager.getAdsKeyss().getGoogle1().isGoogle1Show() : false)) {
+            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getGoogle1() != null ? sessionManager.getAdsKeys().getGoogle1().isGoogle1Show() : false)) {
                 loadNativeAdx();
             } else {
                 Log.d("ContentValues", "loadNativeAds: fb ads ");
@@ -136,8 +136,8 @@ public class SmallBannerAds {
         sessionManager = new App_SessionManager(context);
 
         if (sessionManager.getBooleanValue("ads_downlaod")) {
-            if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getGoogle1() != null ? sessionManager.getAdsKeyss().getGoogle1().isGoogle1Show() : false)) {
-                google1 = sessionManager.getAdsKeyss().getGoogle1();
+            if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getGoogle1() != null ? sessionManager.getAdsKeys().getGoogle1().isGoogle1Show() : false)) {
+                google1 = sessionManager.getAdsKeys().getGoogle1();
                 adLoader = new AdLoader.Builder(context, google1 != null ? google1.getAdMob1NativeId() : "")
                         .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                             @Override
@@ -168,7 +168,7 @@ public class SmallBannerAds {
                         .build();
 
                 adLoader.loadAds(new AdRequest.Builder().build(), 1);
-            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getFacebook() != null ? sessionManager.getAdsKeyss().getFacebook().isFbShow() : false)) {
+            } else if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getFacebook() != null ? sessionManager.getAdsKeys().getFacebook().isFbShow() : false)) {
                 loadNativeAd();
             }
         } else {
@@ -245,8 +245,8 @@ public class SmallBannerAds {
 
         sessionManager = new App_SessionManager(context);
 
-        if (Boolean.TRUE.equals(sessionManager.getAdsKeyss().getFacebook() != null ? sessionManager.getAdsKeyss().getFacebook().isFbShow() : false)) {
-            facebook = sessionManager.getAdsKeyss().getFacebook();
+        if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getFacebook() != null ? sessionManager.getAdsKeys().getFacebook().isFbShow() : false)) {
+            facebook = sessionManager.getAdsKeys().getFacebook();
             // A new NativeAd replaces the field on every call, which onAdLoaded uses to tell the
             // current request from older ones.
             nativeAd = new NativeAd(context, facebook != null ? facebook.getFbNativeId() : "");

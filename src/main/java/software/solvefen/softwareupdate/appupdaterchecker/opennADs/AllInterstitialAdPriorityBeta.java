@@ -52,9 +52,9 @@ public class AllInterstitialAdPriorityBeta {
         // enabled.
         if (sessionManager.getBooleanValue("ads_downlaod")) {
 
-            if (sessionManager.getAdsKeyss().getGoogle() != null && sessionManager.getAdsKeyss().getGoogle().isGoogleShow()) {
+            if (sessionManager.getAdsKeys().getGoogle() != null && sessionManager.getAdsKeys().getGoogle().isGoogleShow()) {
 
-                google = sessionManager.getAdsKeyss().getGoogle();
+                google = sessionManager.getAdsKeys().getGoogle();
                 try {
 
                     loadCallback =
@@ -113,9 +113,9 @@ public class AllInterstitialAdPriorityBeta {
         sessionManager = new App_SessionManager(context);
         if (sessionManager.getBooleanValue("ads_downlaod")) {
 
-            if (sessionManager.getAdsKeyss().getGoogle() != null && sessionManager.getAdsKeyss().getGoogle().isGoogleShow()) {
+            if (sessionManager.getAdsKeys().getGoogle() != null && sessionManager.getAdsKeys().getGoogle().isGoogleShow()) {
 
-                google = sessionManager.getAdsKeyss().getGoogle();
+                google = sessionManager.getAdsKeys().getGoogle();
                 try {
 
                     loadCallback =
