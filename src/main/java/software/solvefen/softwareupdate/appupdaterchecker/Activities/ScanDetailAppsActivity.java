@@ -3,6 +3,7 @@ package software.solvefen.softwareupdate.appupdaterchecker.Activities;
 import android.Manifest;
 import android.app.usage.NetworkStats;
 import android.app.usage.NetworkStatsManager;
+import android.app.usage.UsageEvents;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -61,7 +62,7 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
     private String mStatus;
     private String mPackageName;
     private String act;
-    private LinearLayout llDetaiUpdate, llBarusage, info_bg, info_bg1;
+    private LinearLayout llDetailUpdate, llBarUsage, info_bg, info_bg1;
     public RecyclerView mList;
     public ProgressBar mProgress;
 
@@ -113,9 +114,9 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
         textOldVer = findViewById(R.id.text_detail_app_old_ver);
         textNewVer = findViewById(R.id.text_detail_app_new_ver);
         textTimeInstall = findViewById(R.id.text_detail_app_install_time);
-        llDetaiUpdate = findViewById(R.id.ll_detail_update);
+        llDetailUpdate = findViewById(R.id.ll_detail_update);
         buttonUpdate = findViewById(R.id.btn_app_usage_update);
-        llBarusage = findViewById(R.id.ll_detail_app_bar_usage);
+        llBarUsage = findViewById(R.id.ll_detail_app_bar_usage);
         mWifiData = findViewById(R.id.data_detail_app_usage);
         mMobileData = findViewById(R.id.data_detail_app_usage2);
         textNoPer = findViewById(R.id.text_detail_app_noper);
@@ -125,8 +126,8 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
         icApp = findViewById(R.id.icon_detail_app_usage);
 
         textNoPer.setVisibility(View.GONE);
-        llDetaiUpdate.setVisibility(View.GONE);
-        llBarusage.setVisibility(View.GONE);
+        llDetailUpdate.setVisibility(View.GONE);
+        llBarUsage.setVisibility(View.GONE);
 
         // The dialog stays up while an interstitial may play. Back navigation only happens once
         // the ad closes, or at once when no ad is shown.
@@ -181,7 +182,7 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
 
             // The old/new version block is shown only when a non-empty new version was passed in.
             if (mNewVer != null && !"".equalsIgnoreCase(mNewVer)) {
-                llDetaiUpdate.setVisibility(View.VISIBLE);
+                llDetailUpdate.setVisibility(View.VISIBLE);
                 textOldVer.setText(String.format(mOldVer));
                 textNewVer.setText(String.format(mNewVer));
                 textTimeInstall.setText(String.format(mInstallTime));
@@ -323,18 +324,19 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
                 items.clear();
                 long total_time = 0;
 
-                // Event types 7 and 0 are dropped from both the total and the list. Each type-2
-                // event gets a copy marked -1 placed just before it. For example, [1: 60000 ms, 7:
-                // 5000 ms, 2: 30000 ms] gives 90000 ms in total and the list [1, -1, 2].
-                for (ItemAppModel md : itemAppModels) {
-                    if (md.mEventType != 7 && md.mEventType != 0) {
-                        total_time += md.mUsageTime;
-                        if (md.mEventType == 2) {
-                            ItemAppModel end = md.copy();
+                // User-interaction (7) and NONE (0) events are dropped from both the total and the
+                // list. Each move-to-background (2) event gets a copy marked -1 placed just before
+                // it. For example, [1: 60000 ms, 7: 5000 ms, 2: 30000 ms] gives 90000 ms in total
+                // and the list [1, -1, 2].
+                for (ItemAppModel item : itemAppModels) {
+                    if (item.mEventType != UsageEvents.Event.USER_INTERACTION && item.mEventType != UsageEvents.Event.NONE) {
+                        total_time += item.mUsageTime;
+                        if (item.mEventType == UsageEvents.Event.MOVE_TO_BACKGROUND) {
+                            ItemAppModel end = item.copy();
                             end.mEventType = -1;
                             items.add(end);
                         }
-                        items.add(md);
+                        items.add(item);
                     }
                 }
                 if (itemAppModels == null || itemAppModels.size() == 0) {
@@ -346,7 +348,7 @@ public class ScanDetailAppsActivity extends AppCompatActivity {
                             Utils.formatMilliSeconds(total_time),
                             itemAppModels.get(itemAppModels.size() - 1).mCount));
 
-                    llBarusage.setVisibility(View.VISIBLE);
+                    llBarUsage.setVisibility(View.VISIBLE);
                 }
                 mTime.setVisibility(View.GONE);
 

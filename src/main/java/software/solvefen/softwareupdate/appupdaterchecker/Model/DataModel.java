@@ -25,7 +25,7 @@ public class DataModel implements Serializable {
      * ids, then moreApp and privacy, and a swap is not caught at compile time.
      */
     public DataModel(String adInter, String adBanner, String adNative, String adAppId, String fbBanner, String fbInter,
-                     String fbNative,String moreApp, String Privacy) {
+                     String fbNative,String moreApp, String privacy) {
         this.adInter = adInter;
         this.adBanner = adBanner;
         this.adNative = adNative;
@@ -34,7 +34,7 @@ public class DataModel implements Serializable {
         this.fbInter = fbInter;
         this.fbNative = fbNative;
         this.moreApp = moreApp;
-        this.privacy = Privacy;
+        this.privacy = privacy;
     }
 
     public String getAdInter() {
