@@ -125,8 +125,7 @@ public class LauncherActivity extends AppCompatActivity {
         // mDataAppsInstall is static and read by ScanApksActivity. It is emptied here and again in
         // onPreExecute, so readers see an empty list until onPostExecute fills it.
         mDataAppsInstall = new ArrayList<>();
-        GetAppsDownload resAppsInstall = new GetAppsDownload();
-        resAppsInstall.execute("");
+        new GetAppsDownload().execute("");
         new AppPreferences(this);
 
     }

@@ -151,7 +151,7 @@ public class Fi_InstrialAds {
         if (sessionManager.getBooleanValue("ads_downlaod")) {
             if (Boolean.TRUE.equals(sessionManager.getAdsKeys().getFacebook() != null && sessionManager.getAdsKeys().getFacebook().isFbShow())) {
                 facebook = sessionManager.getAdsKeys().getFacebook();
-                Log.d("interadjanu", "initFacebook: " + facebook);
+                Log.d(TAG, "initFacebook: " + facebook);
 
                 interstitialAdfb = new InterstitialAd(context, facebook != null ? facebook.getFbInterstitialId() : "");
                 InterstitialAdListener interstitialAdListener = new AbstractAdListener() {

@@ -45,8 +45,8 @@ public class AlarmService extends IntentService {
             // day.
             mHistory.mTimeStamp = Utils.getYesterdayTimestamp();
             // The date text follows the device's default locale.
-            SimpleDateFormat jdf = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault());
-            mHistory.mDate = jdf.format(new Date(mHistory.mTimeStamp));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.getDefault());
+            mHistory.mDate = dateFormat.format(new Date(mHistory.mTimeStamp));
             DbHistory.getInstance().insert(mHistory);
         }
         // Schedules the next alarm after writing, so each run sets up the following one.
